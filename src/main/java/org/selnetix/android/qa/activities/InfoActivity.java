@@ -6,6 +6,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -238,8 +239,7 @@ public class InfoActivity extends AppCompatActivity implements LanguageChanger {
     private void setQRLink() {
         SpannableStringBuilder text = MainActivity.getUiString(UiStringNames.INFO_PAGE);
 
-        // Both spans are created but never attached to the text, so neither onClick runs from this
-        // method.
+        // version is attached over the version name and forum over the CLICKABLEPART text below.
         ClickableSpan forum = new ClickableSpan() {
             @Override
             public void onClick(View textView) {
@@ -266,6 +266,10 @@ public class InfoActivity extends AppCompatActivity implements LanguageChanger {
         // Set the TextView's text with the version filled in
         SpannableStringBuilder t = new SpannableStringBuilder(spannable);
         t.replace(startIndex, endIndex, BuildConfig.VERSION_NAME);
+        t.setSpan(version, startIndex, startIndex + BuildConfig.VERSION_NAME.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        String forumText = MainActivity.getUiStringNoFormatting(UiStringNames.CLICKABLEPART);
+        int forumStart = String.valueOf(t).indexOf(forumText);
+        t.setSpan(forum, forumStart, forumStart + forumText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         this.text.setText(t);
 
         // Without LinkMovementMethod, clickable spans in the text would not respond to taps.

@@ -27,7 +27,8 @@ public class ServerActions extends MainActivity {
         Toast.makeText(context, "\n" + res.getString(R.string.CHECKING_VERSION), Toast.LENGTH_LONG).show();
         RequestQueue requestQueue = Volley.newRequestQueue(context);
         // The response callback runs on the main thread, so showing a Toast there is allowed.
-        StringRequest jsObjRequest = new StringRequest(Request.Method.GET, "https://updates.example/app/versions.json", response -> {
+        // The "versions_url" setting points the check at another server.
+        StringRequest jsObjRequest = new StringRequest(Request.Method.GET, sp.getString("versions_url", "https://updates.example/app/versions.json"), response -> {
             Log.d("Response: ", response);
             // Replaces the static apks; the version getters below read this parsed result.
             parseJson(response);
