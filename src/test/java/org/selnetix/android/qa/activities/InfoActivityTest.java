@@ -3,12 +3,10 @@ package org.selnetix.android.qa.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.util.Log;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
@@ -59,24 +57,19 @@ public class InfoActivityTest extends AppTest {
         spans[0].onClick(text);
     }
 
-    private static int qr(InfoActivity info) {
-        return shadowOf(((ImageView) info.findViewById(R.id.imgQR)).getDrawable()).getCreatedFromResId();
-    }
-
     @Test
     public void infoShowsVersionTextsAndQrOfTheLanguage() {
         InfoActivity info = open(InfoActivity.class, Language.ENGLISH);
         assertEquals("INFO", MainActivity.sp.getString("page", null));
-        String text = ((TextView) info.findViewById(R.id.infoTxt)).getText().toString();
-        assertTrue(text.startsWith("Questions and Answers, version 1.3\nTap the version number"));
-        assertEquals("All texts and recordings may be shared freely.", ((TextView) info.findViewById(R.id.infoTxt2)).getText().toString());
-        assertEquals(R.drawable.qr_trilen_en_select, qr(info));
+        assertTrue(text(info, R.id.infoTxt).startsWith("Questions and Answers, version 1.3\nTap the version number"));
+        assertEquals("All texts and recordings may be shared freely.", text(info, R.id.infoTxt2));
+        assertEquals(R.drawable.qr_trilen_en_select, image(info, R.id.imgQR));
         clickLabelled(info, "Language");
         click(info, R.id.infoBoBtn);
-        assertEquals(R.drawable.qr_trilen_bo_select, qr(info));
-        assertTrue(((TextView) info.findViewById(R.id.infoTxt)).getText().toString().contains("པར་གཞི། 1.3"));
+        assertEquals(R.drawable.qr_trilen_bo_select, image(info, R.id.imgQR));
+        assertTrue(text(info, R.id.infoTxt).contains("པར་གཞི། 1.3"));
         click(info, R.id.infoDzBtn);
-        assertEquals(R.drawable.qr_trilen_en_select, qr(info));
+        assertEquals(R.drawable.qr_trilen_en_select, image(info, R.id.imgQR));
         clickLabelled(info, "Language");
         tap(info, "གྲོས་སྡུར་ས་ཁོངས་ལུ་འབྱོན།");
         assertFalse(visible(info, R.id.infoLangDrop));

@@ -2,12 +2,9 @@ package org.selnetix.android.qa.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.text.Spanned;
 import android.text.style.BackgroundColorSpan;
-import android.widget.Button;
-import android.widget.ImageButton;
 import android.widget.TextView;
 
 import androidx.core.widget.NestedScrollView;
@@ -27,19 +24,15 @@ public class IntroActivityTest extends AppTest {
         return spans.length == 0 ? "" : text.subSequence(text.getSpanStart(spans[0]), text.getSpanEnd(spans[0])).toString();
     }
 
-    static int image(IntroActivity intro) {
-        return shadowOf(((ImageButton) intro.findViewById(R.id.introPlayBtn)).getDrawable()).getCreatedFromResId();
-    }
-
     @Test
     public void introShowsTextAndLeadsOn() {
         MainActivity.sp.edit().putInt("cur_nr", 3).commit();
         IntroActivity intro = open(IntroActivity.class, Language.ENGLISH);
         assertEquals("INTRO", MainActivity.sp.getString("page", null));
-        String text = ((TextView) intro.findViewById(R.id.textI)).getText().toString();
+        String text = text(intro, R.id.textI);
         assertTrue(text.startsWith("Welcome! This app answers questions"));
         assertTrue(text.endsWith("or go straight to the questions."));
-        assertEquals("Go to the questions", ((Button) intro.findViewById(R.id.btnHome)).getText().toString());
+        assertEquals("Go to the questions", text(intro, R.id.btnHome));
         click(intro, R.id.btnHome);
         assertEquals(QActivity.class.getName(), next(intro));
         assertEquals(0, MainActivity.sp.getInt("cur_nr", -1));
@@ -49,7 +42,7 @@ public class IntroActivityTest extends AppTest {
         assertEquals(InfoActivity.class.getName(), next(intro));
         clickLabelled(intro, "Language");
         click(intro, R.id.introNeBtn);
-        assertTrue(((TextView) intro.findViewById(R.id.textI)).getText().toString().startsWith("स्वागत छ!"));
+        assertTrue(text(intro, R.id.textI).startsWith("स्वागत छ!"));
     }
 
     @Test
@@ -58,16 +51,16 @@ public class IntroActivityTest extends AppTest {
         IntroActivity intro = open(IntroActivity.class, Language.ENGLISH);
         TextView text = intro.findViewById(R.id.textI);
         NestedScrollView scroll = intro.findViewById(R.id.introScroll);
-        assertEquals(R.drawable.audio_play_button, image(intro));
+        assertEquals(R.drawable.audio_play_button, image(intro, R.id.introPlayBtn));
         click(intro, R.id.introPlayBtn);
-        assertEquals(R.drawable.audio_stop_button, image(intro));
+        assertEquals(R.drawable.audio_stop_button, image(intro, R.id.introPlayBtn));
         waitFor(() -> highlighted(text).equals("Welcome! This app answers questions about God, Jesus, faith and the Bible."));
         idle(500);
         assertTrue(scroll.getScrollY() > 0);
         waitFor(() -> highlighted(text).equals("Every answer can be read, and many can be listened to."));
         idle(5000);
         assertEquals("", highlighted(text));
-        assertEquals(R.drawable.audio_play_button, image(intro));
+        assertEquals(R.drawable.audio_play_button, image(intro, R.id.introPlayBtn));
         assertEquals(0, scroll.getScrollY());
     }
 
@@ -78,7 +71,7 @@ public class IntroActivityTest extends AppTest {
         click(intro, R.id.introPlayBtn);
         waitFor(() -> highlighted(text).startsWith("Welcome!"));
         click(intro, R.id.introPlayBtn);
-        assertEquals(R.drawable.audio_play_button, image(intro));
+        assertEquals(R.drawable.audio_play_button, image(intro, R.id.introPlayBtn));
         Thread.sleep(1700);
         idle(0);
         assertTrue(highlighted(text).startsWith("Welcome!"));

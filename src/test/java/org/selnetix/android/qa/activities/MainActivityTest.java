@@ -2,11 +2,9 @@ package org.selnetix.android.qa.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.ImageView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -25,17 +23,12 @@ public class MainActivityTest extends AppTest {
         return Robolectric.buildActivity(splash, launcher).setup().get();
     }
 
-    private static int splashImage(Activity activity) {
-        ImageView splash = activity.findViewById(R.id.splashback);
-        return shadowOf(splash.getDrawable()).getCreatedFromResId();
-    }
-
     @Test
     public void launcherStartsSplashThenSavedPage() throws Exception {
         Activity splash = launch();
         assertEquals(MainActivity.class, splash.getClass());
         // 320 x 470 dp is below the ratio 1.5
-        assertEquals(R.drawable.splashscreen_breit, splashImage(splash));
+        assertEquals(R.drawable.splashscreen_breit, image(splash, R.id.splashback));
         assertEquals(Language.TIBETAN, MainActivity.lang);
         assertEquals(MainActivity.qas_bo, MainActivity.qas);
         assertEquals(5, MainActivity.qas.size());
@@ -64,6 +57,6 @@ public class MainActivityTest extends AppTest {
     @Test
     public void tallScreenGetsTallSplash() throws Exception {
         RuntimeEnvironment.setQualifiers("w320dp-h640dp");
-        assertEquals(R.drawable.splashscreen_hoch, splashImage(launch()));
+        assertEquals(R.drawable.splashscreen_hoch, image(launch(), R.id.splashback));
     }
 }

@@ -13,10 +13,6 @@ import org.selnetix.android.qa.helpers.Language;
 
 public class MenuActivityTest extends AppTest {
 
-    private static String text(MenuActivity menu, int id) {
-        return ((TextView) menu.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void entriesOpenIntroTopicsAndInfo() {
         MenuActivity menu = open(MenuActivity.class, Language.ENGLISH);

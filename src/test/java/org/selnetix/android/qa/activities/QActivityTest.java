@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.widget.ImageButton;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -23,10 +22,6 @@ public class QActivityTest extends AppTest {
     private static QActivity openAt(int index, Language language) {
         MainActivity.sp.edit().putInt("cur_nr", index).commit();
         return open(QActivity.class, language);
-    }
-
-    private static String text(QActivity q, int id) {
-        return ((TextView) q.findViewById(id)).getText().toString();
     }
 
     private static int current() {
@@ -127,8 +122,7 @@ public class QActivityTest extends AppTest {
         waitFor(() -> highlighted(answer).equals("God made heaven and earth."));
         idle(5000);
         assertEquals("", highlighted(answer));
-        ImageButton play = q.findViewById(R.id.playBtn);
-        assertEquals(R.drawable.audio_play_button, shadowOf(play.getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.audio_play_button, image(q, R.id.playBtn));
     }
 
     @Test
