@@ -44,7 +44,8 @@ public class IntroActivity extends AppCompatActivity implements PlaybackActivity
     public static List<String> timestamps;
     /**
      * This timer is static, so it is shared by every instance; it is cancelled and replaced on
-     * pause and on completion because a cancelled Timer cannot accept new tasks.
+     * pause, on completion, on reset and before the menu because a cancelled Timer cannot accept
+     * new tasks.
      */
     private static Timer timer = new Timer();
     ImageButton playBtn;
@@ -105,6 +106,9 @@ public class IntroActivity extends AppCompatActivity implements PlaybackActivity
     public void openMenu(View target) {
         // Playback stops before leaving, so the audio does not keep running under the menu.
         AudioActions.stopPlayback();
+        timer.cancel();
+        timer = new Timer();
+        playing = false;
         Intent intent = new Intent(this, MenuActivity.class);
         startActivity(intent);
         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
@@ -191,6 +195,8 @@ public class IntroActivity extends AppCompatActivity implements PlaybackActivity
         timestamps = new ArrayList<>();
         playing = false;
         position = 0;
+        timer.cancel();
+        timer = new Timer();
         AudioActions.stopPlayback();
         String introPlaybackFile = MainActivity.intro.file;
         Context context = getApplicationContext();

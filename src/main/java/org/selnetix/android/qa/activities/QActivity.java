@@ -140,6 +140,9 @@ public class QActivity extends AppCompatActivity implements PlaybackActivity, La
         btnMenu = (ImageButton) findViewById( R.id.imgbtnMenu );
         btnMenu.setOnClickListener( v -> {
             AudioActions.stopPlayback();
+            timer.cancel();
+            timer = new Timer();
+            playing = false;
             startActivity( new Intent( this, MenuActivity.class ) );
             overridePendingTransition( android.R.anim.fade_in, android.R.anim.fade_out );
         } );
@@ -194,8 +197,8 @@ public class QActivity extends AppCompatActivity implements PlaybackActivity, La
      */
     @Override
     public void runSingleTimerTask( final String ts ) {
-        // The task is bound to the timer that is current now. pauseTimer() and initiate() cancel
-        // that timer and replace it, which drops every task still pending on it.
+        // The task is bound to the timer that is current now. pauseTimer(), initiate() and the
+        // menu button cancel that timer and replace it, which drops every task still pending on it.
         Timer t = timer;
         TimerTask task = new TimerTask() {
             @Override
@@ -793,6 +796,8 @@ public class QActivity extends AppCompatActivity implements PlaybackActivity, La
                 }
                 if ( file != null ) {
                     AudioActions.loadFile( ctx, file );
+                    StringActions.addTimestamps( timestamps, MainActivity.qas.get( MainActivity.sp.getInt( "cur_nr", 0 ) ).answer.content );
+                    startTimer();
                     AudioActions.playFile();
                     // The listener is swapped only after playback has started. It then fires when
                     // this new file finishes.
@@ -832,6 +837,9 @@ public class QActivity extends AppCompatActivity implements PlaybackActivity, La
             if ( file != null ) {
                 AudioActions.loadFile( ctx, file );
                 AudioActions.mediaPlayer.setOnCompletionListener( questionCompletionListener );
+                // The question's timestamps would mark the shown answer, so its audio plays
+                // unmarked; questionCompletionListener times the answer's when that audio follows.
+                timestamps = new ArrayList<>();
             }
         }
     };

@@ -6,7 +6,7 @@ import android.media.MediaPlayer;
 public class AudioActions {
 
     /**
-     * Single shared player; loadFile replaces it without releasing the previous instance.
+     * Single shared player; loadFile releases the previous instance and replaces it.
      */
     public static MediaPlayer mediaPlayer;
 
@@ -25,6 +25,7 @@ public class AudioActions {
         int identifier = context.getResources().getIdentifier(
                 audiofile.replace(".mp3", ""), "raw", context.getPackageName());
 
+        if (mediaPlayer != null) mediaPlayer.release();
         // MediaPlayer.create returns null on failure, so the play, pause and stop methods check
         // for null.
         mediaPlayer = MediaPlayer.create(context, identifier);

@@ -29,6 +29,7 @@ public class ServerActions extends MainActivity {
         // The response callback runs on the main thread, so showing a Toast there is allowed.
         // The "versions_url" setting points the check at another server.
         StringRequest jsObjRequest = new StringRequest(Request.Method.GET, sp.getString("versions_url", "https://updates.example/app/versions.json"), response -> {
+            requestQueue.stop();
             Log.d("Response: ", response);
             // Replaces the static apks; the version getters below read this parsed result.
             parseJson(response);
@@ -39,6 +40,7 @@ public class ServerActions extends MainActivity {
             System.out.println(str);
             Toast.makeText(context, "\n" + str, Toast.LENGTH_LONG).show();
         }, error -> {
+            requestQueue.stop();
             Log.e("Response: ", String.valueOf(error));
         });
 

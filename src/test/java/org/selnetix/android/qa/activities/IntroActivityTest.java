@@ -3,6 +3,9 @@ package org.selnetix.android.qa.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.media.MediaPlayer;
 import android.text.Spanned;
 import android.text.style.BackgroundColorSpan;
 import android.widget.TextView;
@@ -12,7 +15,9 @@ import androidx.core.widget.NestedScrollView;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.selnetix.android.qa.AppTest;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.selnetix.android.qa.R;
+import org.selnetix.android.qa.helpers.AudioActions;
 import org.selnetix.android.qa.helpers.Language;
 
 public class IntroActivityTest extends AppTest {
@@ -75,5 +80,21 @@ public class IntroActivityTest extends AppTest {
         Thread.sleep(1700);
         idle(0);
         assertTrue(highlighted(text).startsWith("Welcome!"));
+    }
+
+    @Test
+    public void languageSwitchWhilePlayingStopsTheHighlightsAndReleasesThePlayer() throws Exception {
+        IntroActivity intro = open(IntroActivity.class, Language.ENGLISH);
+        TextView text = intro.findViewById(R.id.textI);
+        click(intro, R.id.introPlayBtn);
+        waitFor(() -> highlighted(text).startsWith("Welcome!"));
+        MediaPlayer english = AudioActions.mediaPlayer;
+        clickLabelled(intro, "Language");
+        click(intro, R.id.introNeBtn);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(english).getState());
+        Thread.sleep(1700);
+        idle(0);
+        assertEquals("", highlighted(text));
+        assertEquals(R.drawable.audio_play_button, image(intro, R.id.introPlayBtn));
     }
 }

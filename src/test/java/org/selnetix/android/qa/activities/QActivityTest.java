@@ -126,6 +126,23 @@ public class QActivityTest extends AppTest {
     }
 
     @Test
+    public void replayWithTheAnswerShownHighlightsTheAnswerWithItsAudio() throws Exception {
+        QActivity q = openAt(0, Language.ENGLISH);
+        click(q, R.id.fabq);
+        TextView answer = q.findViewById(R.id.txtAnswer);
+        click(q, R.id.playBtn);
+        Thread.sleep(1700);
+        idle(5000);
+        // the question's audio comes first, the answer's follows it
+        click(q, R.id.playBtn);
+        Thread.sleep(300);
+        idle(0);
+        assertEquals("", highlighted(answer));
+        idle(5000);
+        waitFor(() -> highlighted(answer).equals("God made heaven and earth."));
+    }
+
+    @Test
     public void questionPlaybackHighlightsTheQuestion() throws Exception {
         QActivity q = openAt(0, Language.ENGLISH);
         TextView question = q.findViewById(R.id.qQuestion);
