@@ -119,7 +119,7 @@ public class MainActivity extends AppCompatActivity {
 
     private void setBackground() {
         DisplayMetrics size = new DisplayMetrics();
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             // From API 30 the display comes from the context; older levels use the window
             // manager's default display.
             getBaseContext().getDisplay().getRealMetrics(size);

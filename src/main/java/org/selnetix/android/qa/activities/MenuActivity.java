@@ -218,17 +218,17 @@ public class MenuActivity extends Activity implements LanguageChanger {
         allTextViews.add(textViewBib);
 
         // Choose typeface and line spacing for each language individually:
-        Typeface tf = Build.VERSION.SDK_INT >= 26 ? getResources().getFont(R.font.sambhotaunicodeengship) : ResourcesCompat.getFont(getApplicationContext(), R.font.sambhotaunicodeengship);
+        Typeface tf = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? getResources().getFont(R.font.sambhotaunicodeengship) : ResourcesCompat.getFont(getApplicationContext(), R.font.sambhotaunicodeengship);
 
         switch (MainActivity.lang) {
             case ENGLISH:
             case NEPALI:
                 // English and Nepali use Tibetan line spacing with their own text size.
-                tf = Build.VERSION.SDK_INT >= 26 ? getResources().getFont(R.font.metaot_book) : ResourcesCompat.getFont(getApplicationContext(), R.font.metaot_book);
+                tf = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? getResources().getFont(R.font.metaot_book) : ResourcesCompat.getFont(getApplicationContext(), R.font.metaot_book);
                 // Set line spacing and text size for English and Nepali:
                 for (TextView textView : allTextViews) {
                     // Resources.getFloat needs API 29; older versions go through ResourcesCompat.
-                    if (Build.VERSION.SDK_INT >= 29) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         textView.setLineSpacing(getResources().getFloat(R.dimen.line_space_base), getResources().getFloat(R.dimen.line_space_bo));
                         textView.setTextSize(getResources().getFloat(R.dimen.textsize_menu_en));
                     } else {
@@ -240,7 +240,7 @@ public class MenuActivity extends Activity implements LanguageChanger {
             case CHINESE:
                 // Set line spacing and text size for Chinese:
                 for (TextView textView : allTextViews) {
-                    if (Build.VERSION.SDK_INT >= 29) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         textView.setLineSpacing(getResources().getFloat(R.dimen.line_space_base), getResources().getFloat(R.dimen.line_space_zh));
                         textView.setTextSize(getResources().getFloat(R.dimen.textsize_menu_zh));
                     } else {
@@ -251,10 +251,10 @@ public class MenuActivity extends Activity implements LanguageChanger {
                 break;
             case DZONGKHA:
             case TIBETAN:
-                tf = Build.VERSION.SDK_INT >= 26 ? getResources().getFont(R.font.sambhotaunicodeengship) : ResourcesCompat.getFont(getApplicationContext(), R.font.sambhotaunicodeengship);
+                tf = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? getResources().getFont(R.font.sambhotaunicodeengship) : ResourcesCompat.getFont(getApplicationContext(), R.font.sambhotaunicodeengship);
                 // Set line spacing and text size for Dzongkha and Tibetan:
                 for (TextView textView : allTextViews) {
-                    if (Build.VERSION.SDK_INT >= 29) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         textView.setLineSpacing(getResources().getFloat(R.dimen.line_space_base), getResources().getFloat(R.dimen.line_space_bo));
                         textView.setTextSize(getResources().getFloat(R.dimen.textsize_menu_bo));
                     } else {

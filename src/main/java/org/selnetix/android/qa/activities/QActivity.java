@@ -653,7 +653,7 @@ public class QActivity extends AppCompatActivity implements PlaybackActivity, La
         Typeface tf;
         // Resources.getFont needs API 26. Older devices load the same font through
         // ResourcesCompat.
-        if ( Build.VERSION.SDK_INT >= 26 ) {
+        if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ) {
             tf = getResources().getFont( R.font.sambhotaunicodeengship );
         } else {
             tf = ResourcesCompat.getFont( getApplicationContext(), R.font.sambhotaunicodeengship );
@@ -663,13 +663,13 @@ public class QActivity extends AppCompatActivity implements PlaybackActivity, La
             // The arrow-style case labels do not fall through, so exactly one branch runs.
             case TIBETAN -> { // "bo"
                 // set Font
-                if ( Build.VERSION.SDK_INT >= 26 ) {
+                if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ) {
                     tf = getResources().getFont( R.font.sambhotaunicodeengship );
                 } else {
                     tf = ResourcesCompat.getFont( getApplicationContext(), R.font.sambhotaunicodeengship );
                 }
                 // set Textsize
-                if ( Build.VERSION.SDK_INT >= 29 ) {
+                if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ) {
                     qHeader.setTextSize( getResources().getFloat( R.dimen.textsize_menu_bo ) );
                 } else {
                     qHeader.setTextSize( ResourcesCompat.getFloat( getApplicationContext().getResources(), R.dimen.textsize_menu_bo ) );
@@ -679,7 +679,7 @@ public class QActivity extends AppCompatActivity implements PlaybackActivity, La
                 showAnswerBtnTxt.setTextSize( 28 );
                 // set line space
                 for ( TextView tv : tvs ) {
-                    if ( Build.VERSION.SDK_INT >= 29 ) {
+                    if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ) {
                         tv.setLineSpacing( getResources().getFloat( R.dimen.line_space_base ), getResources().getFloat( R.dimen.line_space_bo ) );
                     } else {
                         tv.setLineSpacing( ResourcesCompat.getFloat( getApplicationContext().getResources(), R.dimen.line_space_base ), ResourcesCompat.getFloat( getApplicationContext().getResources(), R.dimen.line_space_bo ) );
@@ -688,13 +688,13 @@ public class QActivity extends AppCompatActivity implements PlaybackActivity, La
             }
             case DZONGKHA -> { // "bo"
                 // set Font
-                if ( Build.VERSION.SDK_INT >= 26 ) {
+                if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ) {
                     tf = getResources().getFont( R.font.sambhotaunicodeengship );
                 } else {
                     tf = ResourcesCompat.getFont( getApplicationContext(), R.font.sambhotaunicodeengship );
                 }
                 // set Textsize
-                if ( Build.VERSION.SDK_INT >= 29 ) {
+                if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ) {
                     qHeader.setTextSize( getResources().getFloat( R.dimen.textsize_menu_bo ) );
                 } else {
                     qHeader.setTextSize( ResourcesCompat.getFloat( getApplicationContext().getResources(), R.dimen.textsize_menu_bo ) );
@@ -704,7 +704,7 @@ public class QActivity extends AppCompatActivity implements PlaybackActivity, La
                 showAnswerBtnTxt.setTextSize( 28 );
                 // set line space
                 for ( TextView tv : tvs ) {
-                    if ( Build.VERSION.SDK_INT >= 29 ) {
+                    if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ) {
                         tv.setLineSpacing( getResources().getFloat( R.dimen.line_space_base ), getResources().getFloat( R.dimen.line_space_bo ) );
                     } else {
                         tv.setLineSpacing( ResourcesCompat.getFloat( getApplicationContext().getResources(), R.dimen.line_space_base ), ResourcesCompat.getFloat( getApplicationContext().getResources(), R.dimen.line_space_bo ) );
@@ -714,7 +714,7 @@ public class QActivity extends AppCompatActivity implements PlaybackActivity, La
             // Chinese keeps the default Tibetan font set above and only changes sizes and spacing.
             case CHINESE -> { // "zh"
                 // set Textsize
-                if ( Build.VERSION.SDK_INT >= 29 ) {
+                if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ) {
                     qHeader.setTextSize( getResources().getFloat( R.dimen.textsize_menu_zh ) );
                 } else {
                     qHeader.setTextSize( ResourcesCompat.getFloat( getApplicationContext().getResources(), R.dimen.textsize_menu_zh ) );
@@ -724,7 +724,7 @@ public class QActivity extends AppCompatActivity implements PlaybackActivity, La
                 showAnswerBtnTxt.setTextSize( 25 );
                 // set line space
                 for ( TextView tv : tvs ) {
-                    if ( Build.VERSION.SDK_INT >= 29 ) {
+                    if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ) {
                         tv.setLineSpacing( getResources().getFloat( R.dimen.line_space_base ), getResources().getFloat( R.dimen.line_space_zh ) );
                     } else {
                         tv.setLineSpacing( ResourcesCompat.getFloat( getApplicationContext().getResources(), R.dimen.line_space_base ), ResourcesCompat.getFloat( getApplicationContext().getResources(), R.dimen.line_space_zh ) );
@@ -733,13 +733,13 @@ public class QActivity extends AppCompatActivity implements PlaybackActivity, La
             }
             case ENGLISH, NEPALI -> { // "en"
                 // set Font
-                if ( Build.VERSION.SDK_INT >= 26 ) {
+                if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ) {
                     tf = getResources().getFont( R.font.metaot_book );
                 } else {
                     tf = ResourcesCompat.getFont( getApplicationContext(), R.font.metaot_book );
                 }
                 // set Textsize
-                if ( Build.VERSION.SDK_INT >= 29 ) {
+                if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ) {
                     qHeader.setTextSize( getResources().getFloat( R.dimen.textsize_menu_en ) );
                 } else {
                     qHeader.setTextSize( ResourcesCompat.getFloat( getApplicationContext().getResources(), R.dimen.textsize_menu_en ) );
@@ -749,7 +749,7 @@ public class QActivity extends AppCompatActivity implements PlaybackActivity, La
                 showAnswerBtnTxt.setTextSize( 25 );
                 // set line space
                 for ( TextView tv : tvs ) {
-                    if ( Build.VERSION.SDK_INT >= 29 ) {
+                    if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ) {
                         // English and Nepali use the Tibetan line-spacing multiplier, not a
                         // separate one.
                         tv.setLineSpacing( getResources().getFloat( R.dimen.line_space_base ), getResources().getFloat( R.dimen.line_space_bo ) );

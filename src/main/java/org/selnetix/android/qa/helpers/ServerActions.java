@@ -14,6 +14,7 @@ import com.google.gson.annotations.SerializedName;
 
 import java.util.Locale;
 
+import org.selnetix.android.qa.BuildConfig;
 import org.selnetix.android.qa.R;
 import org.selnetix.android.qa.activities.MainActivity;
 
@@ -48,13 +49,11 @@ public class ServerActions extends MainActivity {
 
     }
     /**
-     * Up to date when the remote code is not above 51, so an equal code counts as current.
+     * Up to date when the remote code is not above this build's, so an equal code counts as current.
      */
     public static boolean isUpToDate(){
 
-        int code = getVersionCode();
-        // 51 is the version code of this build
-        return 51 >= code;
+        return BuildConfig.VERSION_CODE >= getVersionCode();
     }
     public static void parseJson(String json){
         gson = new Gson();
