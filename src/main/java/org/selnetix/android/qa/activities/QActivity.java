@@ -92,25 +92,25 @@ public class QActivity extends AppCompatActivity implements PlaybackActivity, La
         // The page name is stored so that the app can reopen on this screen.
         MainActivity.sp.edit().putString( "page", "QUESTION" ).apply();     // Save last page
 
-        langDrop = (LinearLayout) findViewById( R.id.qLangDrop );
-        boBtn = (ImageButton) findViewById( R.id.qBoBtn );
-        enBtn = (ImageButton) findViewById( R.id.qEnBtn );
-        zhBtn = (ImageButton) findViewById( R.id.qZhBtn );
-        neBtn = (ImageButton) findViewById( R.id.qNeBtn );
-        dzBtn = (ImageButton) findViewById( R.id.qDzBtn );
-        qQuestion = (TextView) findViewById( R.id.qQuestion );
-        showAnswerBtnTxt = (TextView) findViewById( R.id.showAnswerBtnTxt );
-        qHead = (LinearLayout) findViewById( R.id.qhead );
-        cLayout = (CoordinatorLayout) findViewById( R.id.cLayout );
-        qHeader = (TextView) findViewById( R.id.qHeader );
-        qBack = (LinearLayout) findViewById( R.id.qBack );
-        txtAnswer = (TextView) findViewById( R.id.txtAnswer );
-        scroll = (NestedScrollView) findViewById( R.id.scroll );
-        imgMann = (ImageView) findViewById( R.id.imgMann );
-        imgLand = (ImageView) findViewById( R.id.imgLand );
-        btnGod = (ImageButton) findViewById( R.id.fabq );
-        playBtn = (ImageButton) findViewById( R.id.playBtn );
-        showAnswerBtnFrame = (FrameLayout) findViewById( R.id.showAnswerBtnFrame );
+        langDrop = findViewById( R.id.qLangDrop );
+        boBtn = findViewById( R.id.qBoBtn );
+        enBtn = findViewById( R.id.qEnBtn );
+        zhBtn = findViewById( R.id.qZhBtn );
+        neBtn = findViewById( R.id.qNeBtn );
+        dzBtn = findViewById( R.id.qDzBtn );
+        qQuestion = findViewById( R.id.qQuestion );
+        showAnswerBtnTxt = findViewById( R.id.showAnswerBtnTxt );
+        qHead = findViewById( R.id.qhead );
+        cLayout = findViewById( R.id.cLayout );
+        qHeader = findViewById( R.id.qHeader );
+        qBack = findViewById( R.id.qBack );
+        txtAnswer = findViewById( R.id.txtAnswer );
+        scroll = findViewById( R.id.scroll );
+        imgMann = findViewById( R.id.imgMann );
+        imgLand = findViewById( R.id.imgLand );
+        btnGod = findViewById( R.id.fabq );
+        playBtn = findViewById( R.id.playBtn );
+        showAnswerBtnFrame = findViewById( R.id.showAnswerBtnFrame );
         shareBtn = findViewById( R.id.shareBtn );
 
         // Fonts are prepared before initiate() fills the text views.
@@ -137,7 +137,7 @@ public class QActivity extends AppCompatActivity implements PlaybackActivity, La
         cLayout.setBackgroundResource( R.drawable.white_back );
         cLayout.getBackground().setAlpha( 255 );
 
-        btnMenu = (ImageButton) findViewById( R.id.imgbtnMenu );
+        btnMenu = findViewById( R.id.imgbtnMenu );
         btnMenu.setOnClickListener( v -> {
             AudioActions.stopPlayback();
             timer.cancel();
@@ -154,10 +154,10 @@ public class QActivity extends AppCompatActivity implements PlaybackActivity, La
             initiate();
         } );
 
-        btnLeft = (ImageButton) findViewById( R.id.imgbtnLeft );
+        btnLeft = findViewById( R.id.imgbtnLeft );
         btnLeft.setOnClickListener( view -> gotoPrevious() );
 
-        btnRight = (ImageButton) findViewById( R.id.imgbtnRight );
+        btnRight = findViewById( R.id.imgbtnRight );
         btnRight.setOnClickListener( view -> gotoNext() );
 
         shareBtn.setOnClickListener( view -> {
