@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
-import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
@@ -62,10 +61,9 @@ public class InfoActivity extends AppCompatActivity implements LanguageChanger {
         zhBtn = findViewById(R.id.infoZhBtn);
         neBtn = findViewById(R.id.infoNeBtn);
         dzBtn = findViewById(R.id.infoDzBtn);
-        View overLay = findViewById(R.id.infoLayout);
         // Tapping anywhere on the overlay closes the language dropdown, so it never stays open
         // behind other content.
-        overLay.setOnClickListener(v -> hideLanguageSelector());
+        findViewById(R.id.infoLayout).setOnClickListener(v -> hideLanguageSelector());
         langDrop = findViewById(R.id.infoLangDrop);
 
         prepareTInfo();
@@ -250,8 +248,7 @@ public class InfoActivity extends AppCompatActivity implements LanguageChanger {
             @Override
             public void onClick(View textView) {
                 hideLanguageSelector();
-                ServerActions s = new ServerActions();
-                s.checkForNewVersion(getApplicationContext());
+                new ServerActions().checkForNewVersion(getApplicationContext());
             }
         };
 
@@ -261,10 +258,8 @@ public class InfoActivity extends AppCompatActivity implements LanguageChanger {
         // characters long.
         int endIndex = startIndex + "{version}".length();
 
-        SpannableString spannable = new SpannableString(text);
-
         // Set the TextView's text with the version filled in
-        SpannableStringBuilder t = new SpannableStringBuilder(spannable);
+        SpannableStringBuilder t = new SpannableStringBuilder(text);
         t.replace(startIndex, endIndex, BuildConfig.VERSION_NAME);
         t.setSpan(version, startIndex, startIndex + BuildConfig.VERSION_NAME.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         String forumText = MainActivity.getUiStringNoFormatting(UiStringNames.CLICKABLEPART);

@@ -71,15 +71,13 @@ public class IntroActivity extends AppCompatActivity implements PlaybackActivity
 
         // Language selector
         langDrop = findViewById(R.id.introLangDrop);
-        LinearLayout linearLayout = findViewById(R.id.introback);
-        linearLayout.getBackground().setAlpha(255);
+        findViewById(R.id.introback).getBackground().setAlpha(255);
         boBtn = findViewById(R.id.introBoBtn);
         enBtn = findViewById(R.id.introEnBtn);
         zhBtn = findViewById(R.id.introZhBtn);
         neBtn = findViewById(R.id.introNeBtn);
         dzBtn = findViewById(R.id.introDzBtn);
-        View overLay = findViewById(R.id.introLayout);
-        overLay.setOnClickListener(v -> hideLanguageSelector());
+        findViewById(R.id.introLayout).setOnClickListener(v -> hideLanguageSelector());
 
         playBtn = findViewById(R.id.introPlayBtn);
         introImg = findViewById(R.id.introImg);
@@ -201,16 +199,12 @@ public class IntroActivity extends AppCompatActivity implements PlaybackActivity
         String introPlaybackFile = MainActivity.intro.file;
         Context context = getApplicationContext();
         // If the audio file is missing, the play button is hidden instead of failing on load.
-        if (!AudioActions.fileExists(context, introPlaybackFile)) {
-            introPlaybackFile = null;
-        }
-        if (introPlaybackFile != null) {
+        if (AudioActions.fileExists(context, introPlaybackFile)) {
             AudioActions.loadFile(context, introPlaybackFile);
             // The completion listener is attached after loadFile so it is bound to the player that
             // load set up.
             AudioActions.mediaPlayer.setOnCompletionListener(introCompletionListener);
-            List<QuestionAnswer.DataHolder.ContentHolder> qcontent = MainActivity.intro.content;
-            StringActions.addTimestamps(timestamps, qcontent);
+            StringActions.addTimestamps(timestamps, MainActivity.intro.content);
             playBtn.setImageResource(R.drawable.audio_play_button);
             playBtn.setVisibility(View.VISIBLE);
         } else {
@@ -274,8 +268,7 @@ public class IntroActivity extends AppCompatActivity implements PlaybackActivity
                 button.setTextSize(25);
                 break;
         }
-        SpannableStringBuilder spannableStringBuilder = StringActions.createFormattedString(MainActivity.intro.content);
-        this.text.setText(spannableStringBuilder);
+        this.text.setText(StringActions.createFormattedString(MainActivity.intro.content));
 
         button.setText(MainActivity.getUiString(UiStringNames.GO_TO_QUESTIONS));
         this.text.setTypeface(myFont);
@@ -303,8 +296,7 @@ public class IntroActivity extends AppCompatActivity implements PlaybackActivity
             playing = false;
 
             //reset text with no highlighted text
-            SpannableStringBuilder text1 = StringActions.createFormattedString(MainActivity.intro.content);
-            text.setText(text1);
+            text.setText(StringActions.createFormattedString(MainActivity.intro.content));
 
             // reset scroll to top
             ObjectAnimator.ofInt(introScroll, "scrollY", introScroll.getScrollY(), 0).setDuration(500).start();

@@ -218,8 +218,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public static SpannableStringBuilder getUiString(UiStringNames name) {
-        String str = getUiStringNoFormatting(name);
-        return StringActions.createFormattedString(str);
+        return StringActions.createFormattedString(getUiStringNoFormatting(name));
     }
 
     public static String getUiStringNoFormatting(UiStringNames name) {

@@ -117,9 +117,8 @@ public class QActivity extends AppCompatActivity implements PlaybackActivity, La
         prepareTQ();    // Set fonts depending on chosen language
 
         // Hide dropdown on any touch outside of it
-        View qLayout = findViewById( R.id.qLayout );
         // A tap anywhere on the page layout closes the language dropdown.
-        qLayout.setOnClickListener( view -> hideLanguageSelector() );
+        findViewById( R.id.qLayout ).setOnClickListener( view -> hideLanguageSelector() );
 
         question = "";
         answer = "";
@@ -168,8 +167,7 @@ public class QActivity extends AppCompatActivity implements PlaybackActivity, La
             sendIntent.putExtra( Intent.EXTRA_TEXT, StringActions.createShareText( MainActivity.qas.get( MainActivity.sp.getInt( "cur_nr", 0 ) ) ) );
             sendIntent.setType( "text/plain" );
 
-            Intent shareIntent = Intent.createChooser( sendIntent, null );
-            startActivity( shareIntent );
+            startActivity( Intent.createChooser( sendIntent, null ) );
         } );
 
         initiate();
@@ -199,7 +197,6 @@ public class QActivity extends AppCompatActivity implements PlaybackActivity, La
     public void runSingleTimerTask( final String ts ) {
         // The task is bound to the timer that is current now. pauseTimer(), initiate() and the
         // menu button cancel that timer and replace it, which drops every task still pending on it.
-        Timer t = timer;
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
@@ -218,10 +215,9 @@ public class QActivity extends AppCompatActivity implements PlaybackActivity, La
                     runOnUiThread( () -> {
                         txtAnswer.setText( sb );
                         txtAnswer.setMovementMethod( LinkMovementMethod.getInstance() );
-                        int sc = qQuestion.getHeight();
                         // The question's height is passed as an offset, because the answer sits
                         // below the question inside the same scroll view.
-                        StringActions.scrollToText( scroll, txtAnswer, key, sc );
+                        StringActions.scrollToText( scroll, txtAnswer, key, qQuestion.getHeight() );
                     } );
                 }
             }
@@ -231,7 +227,7 @@ public class QActivity extends AppCompatActivity implements PlaybackActivity, La
         // now. Timestamps already passed give a negative delay and are skipped, so they never fire
         // again after a resume.
         long timer_duration = StringActions.strToLong( ts ) - position;   // remaining duration after playback position
-        if ( timer_duration >= 0 ) t.schedule( task, timer_duration );
+        if ( timer_duration >= 0 ) timer.schedule( task, timer_duration );
     }
 
     /**
@@ -462,11 +458,9 @@ public class QActivity extends AppCompatActivity implements PlaybackActivity, La
         // empty and startTimer() schedules nothing.
         timestamps = new ArrayList<>();
 
-        SpannableStringBuilder sb = StringActions.createFormattedString( MainActivity.qas.get( MainActivity.sp.getInt( "cur_nr", 0 ) ).question.content );
-        qQuestion.setText( sb );
+        qQuestion.setText( StringActions.createFormattedString( MainActivity.qas.get( MainActivity.sp.getInt( "cur_nr", 0 ) ).question.content ) );
 
-        SpannableStringBuilder answerBuilder = StringActions.createFormattedString( MainActivity.qas.get( MainActivity.sp.getInt( "cur_nr", 0 ) ).answer.content );
-        txtAnswer.setText( answerBuilder );
+        txtAnswer.setText( StringActions.createFormattedString( MainActivity.qas.get( MainActivity.sp.getInt( "cur_nr", 0 ) ).answer.content ) );
         txtAnswer.setMovementMethod( LinkMovementMethod.getInstance() );
 
         // Stops the timer and newly inits it in case we've been on another page before
@@ -507,18 +501,13 @@ public class QActivity extends AppCompatActivity implements PlaybackActivity, La
         AudioActions.stopPlayback();
         final String audioFile = MainActivity.qas.get( MainActivity.sp.getInt( "cur_nr", 0 ) ).answer.file;
         Context ctx = getApplicationContext();
-        String file = null;
         if ( AudioActions.fileExists( ctx, audioFile ) ) {
-            file = audioFile;
-        }
-        if ( file != null ) {
-            AudioActions.loadFile( ctx, file );
+            AudioActions.loadFile( ctx, audioFile );
             // When the answer audio ends, answerCompletionListener loads the question audio again.
             AudioActions.mediaPlayer.setOnCompletionListener( answerCompletionListener );
 
-            List<QuestionAnswer.DataHolder.ContentHolder> content = MainActivity.qas.get( MainActivity.sp.getInt( "cur_nr", 0 ) ).answer.content;
             // Adds all timestamps (if existing) to the timestamp list
-            StringActions.addTimestamps( timestamps, content );
+            StringActions.addTimestamps( timestamps, MainActivity.qas.get( MainActivity.sp.getInt( "cur_nr", 0 ) ).answer.content );
 
             playBtn.setImageResource( R.drawable.audio_play_button );
             playBtn.setVisibility( View.VISIBLE );
@@ -530,12 +519,8 @@ public class QActivity extends AppCompatActivity implements PlaybackActivity, La
         imgLand.setVisibility( View.INVISIBLE );
         showAnswerBtnFrame.setVisibility( View.GONE );
         // transition background to 255 alpha
-        ObjectAnimator animationBack = ObjectAnimator.ofInt( qBack.getBackground(), "alpha", 255 );
-        animationBack.setDuration( 250 );
-        animationBack.start();
-        ObjectAnimator animationHead = ObjectAnimator.ofInt( cLayout.getBackground(), "alpha", 255 );
-        animationHead.setDuration( 250 );
-        animationHead.start();
+        ObjectAnimator.ofInt( qBack.getBackground(), "alpha", 255 ).setDuration( 250 ).start();
+        ObjectAnimator.ofInt( cLayout.getBackground(), "alpha", 255 ).setDuration( 250 ).start();
         txtAnswer.setVisibility( View.VISIBLE );
     }
 
@@ -552,19 +537,14 @@ public class QActivity extends AppCompatActivity implements PlaybackActivity, La
         AudioActions.stopPlayback();
         final String audioFile = MainActivity.qas.get( MainActivity.sp.getInt( "cur_nr", 0 ) ).question.file;
         Context ctx = getApplicationContext();
-        String file = null;
         if ( AudioActions.fileExists( ctx, audioFile ) ) {
-            file = audioFile;
-        }
-        if ( file != null ) {
-            AudioActions.loadFile( ctx, file );
+            AudioActions.loadFile( ctx, audioFile );
             // When the question audio ends, questionCompletionListener either resets the page or
             // moves on to the answer audio, depending on hideanswer at that moment.
             AudioActions.mediaPlayer.setOnCompletionListener( questionCompletionListener );
 
-            List<QuestionAnswer.DataHolder.ContentHolder> content = MainActivity.qas.get( MainActivity.sp.getInt( "cur_nr", 0 ) ).question.content;
             // Adds all timestamps (if existing) to the timestamp list
-            StringActions.addTimestamps( timestamps, content );
+            StringActions.addTimestamps( timestamps, MainActivity.qas.get( MainActivity.sp.getInt( "cur_nr", 0 ) ).question.content );
             playBtn.setImageResource( R.drawable.audio_play_button );
             playBtn.setVisibility( View.VISIBLE );
         } else {
@@ -575,12 +555,8 @@ public class QActivity extends AppCompatActivity implements PlaybackActivity, La
         imgLand.setVisibility( View.VISIBLE );
         showAnswerBtnFrame.setVisibility( View.VISIBLE );
         // transition background to 0 alpha
-        ObjectAnimator animationBack = ObjectAnimator.ofInt( qBack.getBackground(), "alpha", 0 );
-        animationBack.setDuration( 250 );
-        animationBack.start();
-        ObjectAnimator animationHead = ObjectAnimator.ofInt( cLayout.getBackground(), "alpha", 0 );
-        animationHead.setDuration( 250 );
-        animationHead.start();
+        ObjectAnimator.ofInt( qBack.getBackground(), "alpha", 0 ).setDuration( 250 ).start();
+        ObjectAnimator.ofInt( cLayout.getBackground(), "alpha", 0 ).setDuration( 250 ).start();
         txtAnswer.setVisibility( View.GONE );
     }
 
@@ -780,22 +756,16 @@ public class QActivity extends AppCompatActivity implements PlaybackActivity, La
                 getWindow().clearFlags( WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON );
                 playBtn.setImageResource( R.drawable.audio_play_button );
                 playing = false;
-                SpannableStringBuilder sb = StringActions.createFormattedString( MainActivity.qas.get( MainActivity.sp.getInt( "cur_nr", 0 ) ).question.content );
-                qQuestion.setText( sb );
+                qQuestion.setText( StringActions.createFormattedString( MainActivity.qas.get( MainActivity.sp.getInt( "cur_nr", 0 ) ).question.content ) );
 
-                SpannableStringBuilder answerBuilder = StringActions.createFormattedString( MainActivity.qas.get( MainActivity.sp.getInt( "cur_nr", 0 ) ).answer.content );
-                txtAnswer.setText( answerBuilder );
+                txtAnswer.setText( StringActions.createFormattedString( MainActivity.qas.get( MainActivity.sp.getInt( "cur_nr", 0 ) ).answer.content ) );
                 txtAnswer.setMovementMethod( LinkMovementMethod.getInstance() );
             } else {
                 // answer is shown: continue with the answer's audio
                 String audioFile = MainActivity.qas.get( MainActivity.sp.getInt( "cur_nr", 0 ) ).answer.file;
                 Context ctx = getApplicationContext();
-                String file = null;
                 if ( AudioActions.fileExists( ctx, audioFile ) ) {
-                    file = audioFile;
-                }
-                if ( file != null ) {
-                    AudioActions.loadFile( ctx, file );
+                    AudioActions.loadFile( ctx, audioFile );
                     StringActions.addTimestamps( timestamps, MainActivity.qas.get( MainActivity.sp.getInt( "cur_nr", 0 ) ).answer.content );
                     startTimer();
                     AudioActions.playFile();
@@ -815,27 +785,20 @@ public class QActivity extends AppCompatActivity implements PlaybackActivity, La
             // that the next tap starts from the question.
             getWindow().clearFlags( WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON );
             position = 0;
-            SpannableStringBuilder sb = StringActions.createFormattedString( MainActivity.qas.get( MainActivity.sp.getInt( "cur_nr", 0 ) ).question.content );
-            qQuestion.setText( sb );
+            qQuestion.setText( StringActions.createFormattedString( MainActivity.qas.get( MainActivity.sp.getInt( "cur_nr", 0 ) ).question.content ) );
 
-            SpannableStringBuilder answerBuilder = StringActions.createFormattedString( MainActivity.qas.get( MainActivity.sp.getInt( "cur_nr", 0 ) ).answer.content );
-            txtAnswer.setText( answerBuilder );
+            txtAnswer.setText( StringActions.createFormattedString( MainActivity.qas.get( MainActivity.sp.getInt( "cur_nr", 0 ) ).answer.content ) );
             txtAnswer.setMovementMethod( LinkMovementMethod.getInstance() );
             // scroll the answer to the top when playback has stopped
-            ObjectAnimator anim = ObjectAnimator.ofInt( scroll, "scrollY", scroll.getScrollY(), 0 );
-            anim.setDuration( 500 ).start();
+            ObjectAnimator.ofInt( scroll, "scrollY", scroll.getScrollY(), 0 ).setDuration( 500 ).start();
 
             playBtn.setImageResource( R.drawable.audio_play_button );
             playing = false;
 
             String audioFile = MainActivity.qas.get( MainActivity.sp.getInt( "cur_nr", 0 ) ).question.file;
             Context ctx = getApplicationContext();
-            String file = null;
             if ( AudioActions.fileExists( ctx, audioFile ) ) {
-                file = audioFile;
-            }
-            if ( file != null ) {
-                AudioActions.loadFile( ctx, file );
+                AudioActions.loadFile( ctx, audioFile );
                 AudioActions.mediaPlayer.setOnCompletionListener( questionCompletionListener );
                 // The question's timestamps would mark the shown answer, so its audio plays
                 // unmarked; questionCompletionListener times the answer's when that audio follows.
