@@ -259,13 +259,13 @@ public class InfoActivity extends AppCompatActivity implements LanguageChanger {
         int endIndex = startIndex + "{version}".length();
 
         // Set the TextView's text with the version filled in
-        SpannableStringBuilder t = new SpannableStringBuilder(text);
-        t.replace(startIndex, endIndex, BuildConfig.VERSION_NAME);
-        t.setSpan(version, startIndex, startIndex + BuildConfig.VERSION_NAME.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        SpannableStringBuilder infoText = new SpannableStringBuilder(text);
+        infoText.replace(startIndex, endIndex, BuildConfig.VERSION_NAME);
+        infoText.setSpan(version, startIndex, startIndex + BuildConfig.VERSION_NAME.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         String forumText = MainActivity.getUiStringNoFormatting(UiStringNames.CLICKABLEPART);
-        int forumStart = String.valueOf(t).indexOf(forumText);
-        t.setSpan(forum, forumStart, forumStart + forumText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        this.text.setText(t);
+        int forumStart = String.valueOf(infoText).indexOf(forumText);
+        infoText.setSpan(forum, forumStart, forumStart + forumText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        this.text.setText(infoText);
 
         // Without LinkMovementMethod, clickable spans in the text would not respond to taps.
         this.text.setMovementMethod(LinkMovementMethod.getInstance());

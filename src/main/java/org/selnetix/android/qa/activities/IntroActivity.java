@@ -304,17 +304,17 @@ public class IntroActivity extends AppCompatActivity implements PlaybackActivity
     };
 
     @Override
-    public void runSingleTimerTask(final String timestamps) {
+    public void runSingleTimerTask(final String timeStamp) {
         TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {
-                List<QuestionAnswer.DataHolder.ContentHolder> c = MainActivity.intro.content;
-                SpannableStringBuilder text1 = StringActions.createFormattedString(timestamps, c);
-                String extractedText = StringActions.getStringForTimestamp(timestamps, c);
+                List<QuestionAnswer.DataHolder.ContentHolder> content = MainActivity.intro.content;
+                SpannableStringBuilder highlightedText = StringActions.createFormattedString(timeStamp, content);
+                String extractedText = StringActions.getStringForTimestamp(timeStamp, content);
                 // The views are changed on the UI thread because the TimerTask runs on the timer's
                 // own background thread.
                 runOnUiThread(() -> {
-                    text.setText(text1);
+                    text.setText(highlightedText);
                     int imageHeight = introImg.getHeight();
                     StringActions.scrollToText(introScroll, text, extractedText, imageHeight);
                 });
@@ -323,7 +323,7 @@ public class IntroActivity extends AppCompatActivity implements PlaybackActivity
 
         // For example, a timestamp of 5000 ms with position 3000 fires after 2000 ms; a negative
         // result means that point already passed and is skipped.
-        long time = StringActions.strToLong(timestamps) - position;
+        long time = StringActions.strToLong(timeStamp) - position;
 
         if (time >= 0) {
             timer.schedule(timerTask, time);

@@ -53,7 +53,7 @@ public class QActivity extends AppCompatActivity implements PlaybackActivity, La
     LinearLayout qHead;
     ImageView imgMann;
     ImageView imgLand;
-    ImageButton btnMenu, btnLeft, btnRight, btnGod;
+    ImageButton btnMenu, btnLeft, btnRight, showAnswerBtn;
     ImageButton shareBtn;
     ImageButton playBtn;
     TextView qHeader;
@@ -108,7 +108,7 @@ public class QActivity extends AppCompatActivity implements PlaybackActivity, La
         scroll = findViewById( R.id.scroll );
         imgMann = findViewById( R.id.imgMann );
         imgLand = findViewById( R.id.imgLand );
-        btnGod = findViewById( R.id.fabq );
+        showAnswerBtn = findViewById( R.id.fabq );
         playBtn = findViewById( R.id.playBtn );
         showAnswerBtnFrame = findViewById( R.id.showAnswerBtnFrame );
         shareBtn = findViewById( R.id.shareBtn );
@@ -148,7 +148,7 @@ public class QActivity extends AppCompatActivity implements PlaybackActivity, La
 
         // The reveal button sets the flag before initiate(), so that initiate() takes the
         // showAnswer() path.
-        btnGod.setOnClickListener( v -> {
+        showAnswerBtn.setOnClickListener( v -> {
             hideanswer = false;
             initiate();
         } );
@@ -211,13 +211,13 @@ public class QActivity extends AppCompatActivity implements PlaybackActivity, La
                 } else {
                     List<QuestionAnswer.DataHolder.ContentHolder> content = MainActivity.qas.get( MainActivity.sp.getInt( "cur_nr", 0 ) ).answer.content;
                     final SpannableStringBuilder sb = StringActions.createFormattedString( ts, content );   // add highlighting at the timestamp
-                    final String key = StringActions.getStringForTimestamp( ts, content );
+                    final String extractedText = StringActions.getStringForTimestamp( ts, content );
                     runOnUiThread( () -> {
                         txtAnswer.setText( sb );
                         txtAnswer.setMovementMethod( LinkMovementMethod.getInstance() );
                         // The question's height is passed as an offset, because the answer sits
                         // below the question inside the same scroll view.
-                        StringActions.scrollToText( scroll, txtAnswer, key, qQuestion.getHeight() );
+                        StringActions.scrollToText( scroll, txtAnswer, extractedText, qQuestion.getHeight() );
                     } );
                 }
             }

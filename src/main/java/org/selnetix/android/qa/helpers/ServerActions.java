@@ -29,7 +29,7 @@ public class ServerActions extends MainActivity {
         RequestQueue requestQueue = Volley.newRequestQueue(context);
         // The response callback runs on the main thread, so showing a Toast there is allowed.
         // The "versions_url" setting points the check at another server.
-        StringRequest jsObjRequest = new StringRequest(Request.Method.GET, sp.getString("versions_url", "https://updates.example/app/versions.json"), response -> {
+        StringRequest versionRequest = new StringRequest(Request.Method.GET, sp.getString("versions_url", "https://updates.example/app/versions.json"), response -> {
             requestQueue.stop();
             Log.d("Response: ", response);
             // Replaces the static apks; the version getters below read this parsed result.
@@ -45,7 +45,7 @@ public class ServerActions extends MainActivity {
             Log.e("Response: ", String.valueOf(error));
         });
 
-        requestQueue.add(jsObjRequest);
+        requestQueue.add(versionRequest);
 
     }
     /**
