@@ -12,7 +12,7 @@ public class LanguageBlock {
     /**
      * No-argument constructor lets reflective deserializers build the object.
      */
-    public LanguageBlock(){};
+    public LanguageBlock(){}
     public LanguageBlock(String bo, String en, String zh, String ne, String dz){
         this.bo = bo;
         this.en = en;

@@ -1,7 +1,7 @@
 package org.selnetix.android.qa.objects;
 
 /**
- * Keys for UI strings; the last four match the version-check messages.
+ * Keys for UI strings; UP_TO_DATE to CHECKING_VERSION are the version-check messages.
  */
 public enum UiStringNames {
     MENU_ITEM1, MENU_ITEM2, MENU_ITEM3, MENU_ITEM4, MENU_ITEM5,
